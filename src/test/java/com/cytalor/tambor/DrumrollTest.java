@@ -79,6 +79,12 @@ public class DrumrollTest {
 		}
 	}
 
+	/** A gentle shake (2.5e-8 per ns, above high only), then stillness past the one-second check. */
+	private void shake() {
+		move(0.5f, 600);
+		move(0, 600);
+	}
+
 	/** Picks an item of the options menu, as a tap on it does. */
 	private static void choose(Activity drum, int item) {
 		assertTrue(drum.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, item, 0));
@@ -110,8 +116,7 @@ public class DrumrollTest {
 	public void shakeStartsDrumAndStillSecondPausesAndRewinds() throws Exception {
 		Drumroll drum = (Drumroll) start().get();
 		MediaPlayer track = drumTrack(drum);
-		move(0.5f, 600);
-		move(0, 600);
+		shake();
 		assertTrue(track.isPlaying());
 
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
@@ -146,8 +151,7 @@ public class DrumrollTest {
 		first.pause().stop().destroy();
 
 		drum = (Drumroll) start().get();
-		move(0.5f, 600);
-		move(0, 600);
+		shake();
 		assertFalse(drumTrack(drum).isPlaying());
 		choose(drum, R.id.item4);
 		move(0.5f, 1000);
@@ -160,8 +164,7 @@ public class DrumrollTest {
 		choose(drum, R.id.item9);
 		MediaPlayer track = drumTrack(drum);
 		assertEquals(R.raw.bateria2, shadowOf(track).getSourceResId());
-		move(0.5f, 600);
-		move(0, 600);
+		shake();
 		assertTrue(track.isPlaying());
 	}
 
@@ -189,8 +192,7 @@ public class DrumrollTest {
 		assertTrue(sensors.hasListener(drum));
 		assertNotSame(track, drumTrack(drum));
 		assertNotSame(cymbal, ReflectionHelpers.getField(drum, "mp2"));
-		move(0.5f, 600);
-		move(0, 600);
+		shake();
 		assertTrue(drumTrack(drum).isPlaying());
 	}
 }
