@@ -21,10 +21,10 @@ public class Aboutus extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	    setContentView(R.layout.aboutus);	//cargo el xml que diseñé con el editor
-	    tvgoogleplay = (TextView) findViewById(R.id.tvgoogleplay);	//leo las TextView
-	    tvblog = (TextView) findViewById(R.id.tvblog);
-	    tvtwitter = (TextView) findViewById(R.id.tvtwitter);
-	    tvfacebook = (TextView) findViewById(R.id.tvfacebook);
+	    tvgoogleplay = findViewById(R.id.tvgoogleplay);	//leo las TextView
+	    tvblog = findViewById(R.id.tvblog);
+	    tvtwitter = findViewById(R.id.tvtwitter);
+	    tvfacebook = findViewById(R.id.tvfacebook);
 
 	    //substituyo los textos puestos que ya he puesto antes como "\" enlace al blog "\""
 	    SpannableString content = new SpannableString(getText(R.string.googleplay));
