@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class Drumroll extends Activity implements SensorEventListener {
 
-	private MediaPlayer mp,mp2;
+	private MediaPlayer mp,mpPlatillo;
 	private float sensitivity,curY,prevY;
 	private long last_update, last_movement, last_check;
 	private boolean primeravez,movido,activado;
@@ -108,7 +108,7 @@ public class Drumroll extends Activity implements SensorEventListener {
 
 
     public void platillo (View v) {
-    	mp2.start();	//reproduce el sonido de platillo
+    	mpPlatillo.start();	//reproduce el sonido de platillo
     }
     
 
@@ -155,15 +155,15 @@ public class Drumroll extends Activity implements SensorEventListener {
     	  sm.registerListener(this, sensors.get(0), SensorManager.SENSOR_DELAY_GAME);
       }
       
-      // The players exist only between onResume and onPause, so everything that uses mp or mp2
-      // relies on the activity being resumed.
+      // The players exist only between onResume and onPause, so everything that uses mp
+      // or mpPlatillo relies on the activity being resumed.
       mp = MediaPlayer.create(this, R.raw.bateria);
       mp.setLooping(true);
       mp.setVolume(2.0f, 2.0f);
       
-      mp2 = MediaPlayer.create(this, R.raw.platillo);
-      mp2.setLooping(false);
-      mp2.setVolume(2.0f, 2.0f);
+      mpPlatillo = MediaPlayer.create(this, R.raw.platillo);
+      mpPlatillo.setLooping(false);
+      mpPlatillo.setVolume(2.0f, 2.0f);
       
       activado = true;
     }
@@ -179,8 +179,8 @@ public class Drumroll extends Activity implements SensorEventListener {
       mp.stop();
       mp.release();
       
-      mp2.stop();
-      mp2.release();
+      mpPlatillo.stop();
+      mpPlatillo.release();
     //guardo cual fue la sensibilidad elegida para poder recuperarla al volver a abrir la APP
   	SharedPreferences sp = getSharedPreferences("datos", Context.MODE_PRIVATE);
   	SharedPreferences.Editor ed = sp.edit();

@@ -138,7 +138,7 @@ public class DrumrollTest {
 	public void cymbalTapPlaysCymbal() throws Exception {
 		Drumroll drum = (Drumroll) start().get();
 		drum.findViewById(R.id.imageView1).performClick();
-		MediaPlayer cymbal = ReflectionHelpers.getField(drum, "mp2");
+		MediaPlayer cymbal = ReflectionHelpers.getField(drum, "mpPlatillo");
 		assertTrue(cymbal.isPlaying());
 		assertEquals(R.raw.platillo, shadowOf(cymbal).getSourceResId());
 	}
@@ -182,7 +182,7 @@ public class DrumrollTest {
 		ActivityController<? extends Activity> controller = start();
 		Drumroll drum = (Drumroll) controller.get();
 		MediaPlayer track = drumTrack(drum);
-		MediaPlayer cymbal = ReflectionHelpers.getField(drum, "mp2");
+		MediaPlayer cymbal = ReflectionHelpers.getField(drum, "mpPlatillo");
 		controller.pause();
 		assertFalse(sensors.hasListener(drum));
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(track).getState());
@@ -191,7 +191,7 @@ public class DrumrollTest {
 		controller.resume();
 		assertTrue(sensors.hasListener(drum));
 		assertNotSame(track, drumTrack(drum));
-		assertNotSame(cymbal, ReflectionHelpers.getField(drum, "mp2"));
+		assertNotSame(cymbal, ReflectionHelpers.getField(drum, "mpPlatillo"));
 		shake();
 		assertTrue(drumTrack(drum).isPlaying());
 	}
