@@ -94,6 +94,10 @@ public class DrumrollTest {
 		return ReflectionHelpers.getField(drum, "mp");
 	}
 
+	private static MediaPlayer cymbal(Drumroll drum) {
+		return ReflectionHelpers.getField(drum, "mpPlatillo");
+	}
+
 	@Test
 	public void launcherShowsDrumAndInstructionsOnlyUntilFirstPause() throws Exception {
 		ActivityController<? extends Activity> first = launch();
@@ -138,7 +142,7 @@ public class DrumrollTest {
 	public void cymbalTapPlaysCymbal() throws Exception {
 		Drumroll drum = (Drumroll) start().get();
 		drum.findViewById(R.id.imageView1).performClick();
-		MediaPlayer cymbal = ReflectionHelpers.getField(drum, "mpPlatillo");
+		MediaPlayer cymbal = cymbal(drum);
 		assertTrue(cymbal.isPlaying());
 		assertEquals(R.raw.platillo, shadowOf(cymbal).getSourceResId());
 	}
@@ -182,7 +186,7 @@ public class DrumrollTest {
 		ActivityController<? extends Activity> controller = start();
 		Drumroll drum = (Drumroll) controller.get();
 		MediaPlayer track = drumTrack(drum);
-		MediaPlayer cymbal = ReflectionHelpers.getField(drum, "mpPlatillo");
+		MediaPlayer cymbal = cymbal(drum);
 		controller.pause();
 		assertFalse(sensors.hasListener(drum));
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(track).getState());
@@ -191,7 +195,7 @@ public class DrumrollTest {
 		controller.resume();
 		assertTrue(sensors.hasListener(drum));
 		assertNotSame(track, drumTrack(drum));
-		assertNotSame(cymbal, ReflectionHelpers.getField(drum, "mpPlatillo"));
+		assertNotSame(cymbal, cymbal(drum));
 		shake();
 		assertTrue(drumTrack(drum).isPlaying());
 	}
